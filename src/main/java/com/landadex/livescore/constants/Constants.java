@@ -1,0 +1,14 @@
+package com.landadex.livescore.constants;
+
+/**
+ * The base URL ends with a slash because the relative paths below are appended to it directly.
+ */
+public interface Constants {
+	public final String MAIN_URL = "http://sportfeed.example/api/";
+	public final String LIVESCORE_URL = "live.json";
+	/**
+	 * Paths ending in "=" expect their query value to be appended.
+	 */
+	public final String SCHEDULE_URL = "schedule.json?date=";
+	public final String MATCHES_URL = "match?match_id=";
+}

@@ -264,6 +264,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		}
 		else if (v == allScoresImage) {
 			updateClickedTab(allScoresImage);
+			// Today's schedule is loaded, so the label goes back to today after a picked day.
+			LiveScoreManager.getInstance(this).setCurrentDay(this, System.currentTimeMillis());
 			LivescoreFragment fragment = new LivescoreFragment();
 			fragment.setShowAll(true);
 			showFragment(fragment);

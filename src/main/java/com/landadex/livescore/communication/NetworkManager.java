@@ -2,6 +2,7 @@ package com.landadex.livescore.communication;
 
 import android.content.Context;
 
+import com.landadex.livescore.constants.Constants;
 import com.landadex.livescore.data.MatchData;
 import com.landadex.livescore.data.MatchEvent;
 
@@ -49,9 +50,9 @@ public class NetworkManager {
 		ArrayList<MatchData> datas=new ArrayList<MatchData>();
 		String url;
 		if(date!=null){
-			url="http://sportsfeed.example/api/schedule.json?date="+date;
+			url=Constants.MAIN_URL+Constants.SCHEDULE_URL+date;
 		}else{
-			url="http://sportsfeed.example/api/live.json";
+			url=Constants.MAIN_URL+Constants.LIVESCORE_URL;
 		}
 		
 		HttpResponse resp=makeGet(url);
@@ -139,7 +140,7 @@ public class NetworkManager {
 				strAfter+=",";
 			}
 		}
-		String url="http://sportsfeed.example/api/match?match_id="+strAfter;
+		String url=Constants.MAIN_URL+Constants.MATCHES_URL+strAfter;
 		
 		HttpResponse resp=makeGet(url);
 		if(resp!=null){

@@ -66,7 +66,7 @@ final class Feed {
 
 	/** Waits for the queued AsyncTasks, then runs what they posted, until the chain ends. */
 	static void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			FutureTask<Void> marker = new FutureTask<Void>(() -> null);
 			AsyncTask.SERIAL_EXECUTOR.execute(marker);
 			marker.get(20, TimeUnit.SECONDS);

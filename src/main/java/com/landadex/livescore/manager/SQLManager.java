@@ -216,7 +216,7 @@ public class SQLManager {
 	 * A match is a favourite when at least one matches row has its id. The first row is enough, so
 	 * the loop stops immediately.
 	 */
-	public boolean isFavorite(MatchData item) {
+	public synchronized boolean isFavorite(MatchData item) {
 		_db = _dbHelper.getWritableDatabase();
 		boolean isAvail = false;
 		

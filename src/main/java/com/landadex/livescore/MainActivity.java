@@ -163,13 +163,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	/**
-	 * The back-stack entry is named after the class. mFragmentStack grows so that a queued pop can
+	 * The back-stack entry and the fragment's tag are both named after the class, so an immediate
+	 * pop can find the fragment by the entry's name. mFragmentStack grows so that a queued pop can
 	 * find the previous fragment.
 	 */
 	public void showFragmentAndAddToBackstack(BaseFragment fragment) {
 		fragment.init(this);
 		mTransaction = mFragmentManager.beginTransaction();
-		mTransaction.replace(R.id.fragment, fragment);
+		mTransaction.replace(R.id.fragment, fragment, fragment.getClass().getName());
 		mTransaction.addToBackStack(fragment.getClass().getName());
 		mCurrentFragment = fragment;
 		mTransaction.commitAllowingStateLoss();

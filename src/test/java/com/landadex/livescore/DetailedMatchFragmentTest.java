@@ -2,6 +2,7 @@ package com.landadex.livescore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,22 @@ public class DetailedMatchFragmentTest {
 		Feed.settle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof LivescoreFragment);
 		assertEquals(2, Feed.requests.size());
+	}
+
+	@Test
+	public void immediatePopWithEntriesLeftFindsTheShownDetails() throws Exception {
+		MainActivity activity = Feed.launch();
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.liveListView);
+		MatchData match = (MatchData) list.getExpandableListAdapter().getChild(0, 0);
+		row(activity).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BaseFragment first = activity.mCurrentFragment;
+		DetailedMatchFragment second = new DetailedMatchFragment();
+		second.setMatchData(match);
+		activity.showFragmentAndAddToBackstack(second);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.removeOnlyLastFromBackstack(true);
+		assertSame(first, activity.mCurrentFragment);
 	}
 
 	@Test

@@ -68,8 +68,8 @@ public class LeagueData {
 	
 	@Override
 	public int hashCode() {
-		// The hash combines country name and country code. A null field counts as 0.
-		return  (countryName == null ? 0 :  countryName.hashCode()) + (countryCode == null ? 0 : countryCode.hashCode());
+		// The hash combines the two codes that equals compares. A null field counts as 0.
+		return  (leagueCode == null ? 0 :  leagueCode.hashCode()) + (countryCode == null ? 0 : countryCode.hashCode());
 	}
 	
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -204,8 +205,9 @@ public class NetworkManager {
 	}
 	
 	/**
-	 * A new client is made per call. Any HTTP status is returned as is; only a thrown exception
-	 * yields null, which callers treat as no data.
+	 * A new client is made per call; the body is read into memory and the client's connections are
+	 * closed before returning. Any HTTP status is returned as is; only a thrown exception from the
+	 * request yields null, which callers treat as no data.
 	 */
 	private HttpResponse makeGet(String url){
 		HttpClient httpClient=new DefaultHttpClient();
@@ -215,8 +217,11 @@ public class NetworkManager {
 		HttpResponse response = null;
 		try{
 			response=httpClient.execute(httpget);
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}

@@ -2,6 +2,7 @@ package com.landadex.livescore.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -80,6 +81,26 @@ public class SQLManagerTest {
 		assertEquals("1 41 P1", events.get(0).getType() + " " + events.get(0).getTime() + " " + events.get(0).getPlayerHome());
 		assertEquals(3, events.get(1).getType());
 		assertEquals(0, store.getAllFavorites().get(1).getEvents().size());
+	}
+
+	@Test
+	public void starCheckOnOneThreadLeavesTheRefreshOnAnotherWhole() throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		Thread refresh = new Thread(() -> {
+			try {
+				for (int i = 0; i < 100; i++) {
+					store.updateItem(match("7", i + " - 0", 1, 3));
+				}
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		refresh.start();
+		while (refresh.isAlive()) {
+			store.isFavorite(match("8", "0 - 0"));
+		}
+		assertNull(failure[0]);
+		assertEquals("99 - 0", store.getAllFavorites().get(0).getCurrentScore());
 	}
 
 	@Test

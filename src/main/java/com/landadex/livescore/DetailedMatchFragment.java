@@ -89,7 +89,7 @@ public class DetailedMatchFragment extends BaseFragment {
         dateText.setText(sdf.format(new Date(Long.parseLong(matchData.getStartTime()) * 1000L)));
         leagueText.setText(matchData.getLeagueData().getLeagueName());
 
-        // Empty when the match has no type 3 event.
+        // Empty when the match has no half-time event.
         halfTimeText.setText(getHalfTimeText());
 
         view.findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
@@ -108,11 +108,11 @@ public class DetailedMatchFragment extends BaseFragment {
      * @return String with HT result
      */
     private String getHalfTimeText() {
-        // Uses the first type 3 event in list order, e.g. home 1, guest 0 gives "HT 1 - 0";
+        // Uses the first half-time event in list order, e.g. home 1, guest 0 gives "HT 1 - 0";
         // returns "" when none exists.
         String s;
         for (MatchEvent event : matchData.getEvents()) {
-            if (event.getType() == 3) {
+            if (event.getType() == MatchEventUtil.EVENT_TYPE_HALFTIME) {
                 s = "HT " + event.getHomeScore() + " - " + event.getGuestScore();
                 return s;
             }
@@ -147,7 +147,7 @@ public class DetailedMatchFragment extends BaseFragment {
             middleImage.setImageResource(MatchEventUtil.getEventImage(event.getType(), event.getTime()));
 
             switch (event.getType()) {
-                case 1:
+                case MatchEventUtil.EVENT_TYPE_GOAL:
                     // The side is chosen by whether a home player is named; an empty or null home
                     // player puts the row on the guest side. The minute text holds the score too,
                     // e.g. "2   67`".
@@ -159,8 +159,8 @@ public class DetailedMatchFragment extends BaseFragment {
                         rightPlayer.setText(event.getPlayerGuest());
                     }
                     break;
-                case 2:
-                    // Same side rule as type 1, but only the minute is shown.
+                case MatchEventUtil.EVENT_TYPE_RED_CARTON:
+                    // Same side rule as a goal, but only the minute is shown.
                     if (event.getPlayerHome() != null && !event.getPlayerHome().equals("")) {
                         leftMinute.setText(getTimeStr(event.getTime()));
                         leftPlayer.setText(event.getPlayerHome());
@@ -169,17 +169,17 @@ public class DetailedMatchFragment extends BaseFragment {
                         rightPlayer.setText(event.getPlayerGuest());
                     }
                     break;
-                case 3:
+                case MatchEventUtil.EVENT_TYPE_HALFTIME:
                     // half time
                     leftMinute.setText(event.getHomeScore());
                     rightMinute.setText(event.getGuestScore());
                     leftPlayer.setText("HT");
                     rightPlayer.setText("HT");
-                    // Recomputes the header from the first type 3 event in the list, not
+                    // Recomputes the header from the first half-time event in the list, not
                     // necessarily this one.
                     halfTimeText.setText(getHalfTimeText());
                     break;
-                case 5:
+                case MatchEventUtil.EVENT_TYPE_FULLTIME:
                     // full time, unless the event carries a match minute
                     if (!event.getTime().equals("") && !event.getTime().toLowerCase().equals("ft")) {
                         // "H" goes left, "G" right; any other team value leaves both minute fields
@@ -198,7 +198,7 @@ public class DetailedMatchFragment extends BaseFragment {
                     }
 
                     break;
-                case 6:
+                case MatchEventUtil.EVENT_TYPE_PENALTY:
                     // Only the minute is shown, on the side given by the team code.
                     if (event.getEventTeam().equals("H")) {
                         leftMinute.setText(getTimeStr(event.getTime()));

@@ -140,7 +140,7 @@ public class FavoritesFragment extends BaseFragment implements MenusEventHandler
             super.onPostExecute(result);
 
             // A freshly built adapter is unsorted, so the dialog selection goes back to "none".
-            currentSortChoice = 2;
+            currentSortChoice = LivescoresAdapter.SORT_NONE;
 
             listView.setAdapter(adapter);
 

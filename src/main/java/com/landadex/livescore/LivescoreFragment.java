@@ -36,7 +36,7 @@ public class LivescoreFragment extends BaseFragment implements MenusEventHandler
 	 * Static, so a newly created fragment keeps the last sort choice. The value is an index into
 	 * the choices in showSortDialog: 0 is league, 1 is date, 2 is none.
 	 */
-	private static int currentSortChoice = 2; // 2 = none
+	private static int currentSortChoice = LivescoresAdapter.SORT_NONE;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle mSavedInstanceState) {
@@ -97,7 +97,7 @@ public class LivescoreFragment extends BaseFragment implements MenusEventHandler
 			activity.cancelProgressDialog();
 			listView.setAdapter(adapter);
 			// Each load builds a new adapter, so the stored sort is applied again here.
-			if (currentSortChoice != 2) {
+			if (currentSortChoice != LivescoresAdapter.SORT_NONE) {
 				adapter.sort(currentSortChoice);
 			}
 			// Expand all groups

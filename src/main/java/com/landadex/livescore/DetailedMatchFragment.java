@@ -110,16 +110,13 @@ public class DetailedMatchFragment extends BaseFragment {
     private String getHalfTimeText() {
         // Uses the first half-time event in list order, e.g. home 1, guest 0 gives "HT 1 - 0";
         // returns "" when none exists.
-        String s;
         for (MatchEvent event : matchData.getEvents()) {
             if (event.getType() == MatchEventUtil.EVENT_TYPE_HALFTIME) {
-                s = "HT " + event.getHomeScore() + " - " + event.getGuestScore();
-                return s;
+                return "HT " + event.getHomeScore() + " - " + event.getGuestScore();
             }
         }
 
-        s = "";
-        return s;
+        return "";
     }
 
     /**

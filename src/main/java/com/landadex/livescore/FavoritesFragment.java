@@ -173,7 +173,6 @@ public class FavoritesFragment extends BaseFragment implements MenusEventHandler
             // One id per stored favorite, in stored order.
             ArrayList<String> ids = new ArrayList<>();
             for (MatchData data : livescoreData) {
-                long l = Long.parseLong(data.getStartTime()) * 1000L;
                 ids.add(data.getMatchId());
             }
 

@@ -103,16 +103,15 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public View getChildView(int mGroupPosition, int mChildPosition, boolean mIsLastChild, View view, ViewGroup mParent) {
-		final MatchData tdata;
+		final MatchData data;
 		if(sortType==SORT_BY_DATE){
-			tdata=sortedDatas.get(sortedDates.get(mGroupPosition)).get(mChildPosition);
+			data=sortedDatas.get(sortedDates.get(mGroupPosition)).get(mChildPosition);
 		}else if(sortType==SORT_BY_LEAGUE){
-			tdata=datas.get(sortedCountries.get(mGroupPosition)).get(mChildPosition);
+			data=datas.get(sortedCountries.get(mGroupPosition)).get(mChildPosition);
 		}else{
-			tdata=datas.get(countries.get(mGroupPosition)).get(mChildPosition);
+			data=datas.get(countries.get(mGroupPosition)).get(mChildPosition);
 		}
 
-		final MatchData data=tdata;
 		ChildViewHolder holder;
 		String strTime=null;
 		boolean isLive=false;

@@ -68,9 +68,7 @@ public class LiveScoreManager {
 	}
 	
 	public ArrayList<MatchData> getLivescoreDatas(ArrayList<String> matchIds) {
-		ArrayList<MatchData> livescoreData = NetworkManager.getInstance(context).getLivescoresByIds(matchIds);
-		
-		return livescoreData;
+		return NetworkManager.getInstance(context).getLivescoresByIds(matchIds);
 	}
 
 	public String getCurrentDay() {

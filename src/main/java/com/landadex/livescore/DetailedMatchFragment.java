@@ -33,7 +33,7 @@ public class DetailedMatchFragment extends BaseFragment {
     private LinearLayout eventsLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle mSavedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.detailed_match, container, false);
 
         initUi(fragmentView);

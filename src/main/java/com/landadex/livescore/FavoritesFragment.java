@@ -39,7 +39,7 @@ public class FavoritesFragment extends BaseFragment implements MenusEventHandler
     private int currentSortChoice;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle mSavedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.favorites_layout, container, false);
 
         initUi(fragmentView);

@@ -39,7 +39,7 @@ public class LivescoreFragment extends BaseFragment implements MenusEventHandler
 	private static int currentSortChoice = LivescoresAdapter.SORT_NONE;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle mSavedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.livescore_layout, container, false);
 		initUi(fragmentView);
 		// With showAll, today's date is passed. A load with a date never updates the livescore
@@ -74,20 +74,20 @@ public class LivescoreFragment extends BaseFragment implements MenusEventHandler
 		}
 
 		@Override
-		protected Void doInBackground(String... mParams) {
+		protected Void doInBackground(String... params) {
 			// With no parameter, null is passed and the manager picks the data. Otherwise the
 			// parameter is a yyyy-MM-dd string from sdfRequest.
-			Hashtable<LeagueData, ArrayList<MatchData>> datas = LiveScoreManager.getInstance(activity).getLivescoreData(mParams.length>0?mParams[0]:null);
+			Hashtable<LeagueData, ArrayList<MatchData>> datas = LiveScoreManager.getInstance(activity).getLivescoreData(params.length>0?params[0]:null);
 			adapter = new LivescoresAdapter(activity, datas);
-			if(mParams.length==0){
+			if(params.length==0){
 				getMainActivity().setLivescoresCount(adapter.getAllCount());
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void mResult) {
-			super.onPostExecute(mResult);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			dateText.setText(LiveScoreManager.getInstance(getActivity()).getCurrentDay());
 			// The count is written to the tab text only in live mode, so the all-games view leaves
 			// it as it was.
@@ -139,13 +139,13 @@ public class LivescoreFragment extends BaseFragment implements MenusEventHandler
 		// The checked item is the stored sort index. Its order must stay in line with the choices
 		// array.
 		builder.setSingleChoiceItems(choices, currentSortChoice, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface mDialog, int mWhich) {
-				currentSortChoice = mWhich;
+			public void onClick(DialogInterface dialog, int which) {
+				currentSortChoice = which;
 				adapter.sort(currentSortChoice);
 				for (int i = 0; i < adapter.getGroupCount(); i++) {
 					listView.expandGroup(i);
 				}
-				mDialog.cancel();
+				dialog.cancel();
 			}
 		});
 		AlertDialog alert = builder.create();

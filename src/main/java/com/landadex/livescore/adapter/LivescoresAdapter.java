@@ -85,31 +85,31 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 	}
 	
 	@Override
-	public Object getChild(int mGroupPosition, int mChildPosition) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// This must resolve the same list as getChildView and getChildrenCount for each sortType.
 		if(sortType==SORT_BY_LEAGUE){
-			return datas.get(sortedCountries.get(mGroupPosition)).get(mChildPosition);
+			return datas.get(sortedCountries.get(groupPosition)).get(childPosition);
 		}else if(sortType==SORT_BY_DATE){
-			return sortedDatas.get(sortedDates.get(mGroupPosition)).get(mChildPosition);
+			return sortedDatas.get(sortedDates.get(groupPosition)).get(childPosition);
 		}else{
-			return datas.get(countries.get(mGroupPosition)).get(mChildPosition);
+			return datas.get(countries.get(groupPosition)).get(childPosition);
 		}
 	}
 
 	@Override
-	public long getChildId(int mGroupPosition, int mChildPosition) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return 0;
 	}
 
 	@Override
-	public View getChildView(int mGroupPosition, int mChildPosition, boolean mIsLastChild, View view, ViewGroup mParent) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 		final MatchData data;
 		if(sortType==SORT_BY_DATE){
-			data=sortedDatas.get(sortedDates.get(mGroupPosition)).get(mChildPosition);
+			data=sortedDatas.get(sortedDates.get(groupPosition)).get(childPosition);
 		}else if(sortType==SORT_BY_LEAGUE){
-			data=datas.get(sortedCountries.get(mGroupPosition)).get(mChildPosition);
+			data=datas.get(sortedCountries.get(groupPosition)).get(childPosition);
 		}else{
-			data=datas.get(countries.get(mGroupPosition)).get(mChildPosition);
+			data=datas.get(countries.get(groupPosition)).get(childPosition);
 		}
 
 		ChildViewHolder holder;
@@ -203,18 +203,18 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public int getChildrenCount(int mGroupPosition) {
+	public int getChildrenCount(int groupPosition) {
 		if(sortType==SORT_BY_LEAGUE){
-			return datas.get(sortedCountries.get(mGroupPosition)).size();
+			return datas.get(sortedCountries.get(groupPosition)).size();
 		}else if(sortType==SORT_BY_DATE){
-			return sortedDatas.get(sortedDates.get(mGroupPosition)).size();
+			return sortedDatas.get(sortedDates.get(groupPosition)).size();
 		}else{
-			return datas.get(countries.get(mGroupPosition)).size();
+			return datas.get(countries.get(groupPosition)).size();
 		}
 	}
 
 	@Override
-	public Object getGroup(int mGroupPosition) {
+	public Object getGroup(int groupPosition) {
 		return null;
 	}
 
@@ -230,22 +230,22 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public long getGroupId(int mGroupPosition) {
+	public long getGroupId(int groupPosition) {
 		return 0;
 	}
 
 	@Override
-	public View getGroupView(int mGroupPosition, boolean mIsExpanded, View mConvertView, ViewGroup mParent) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		LeagueData data=null;
 		String date=null;
 		if(sortType==SORT_BY_DATE){
-			date=sortedDates.get(mGroupPosition);
+			date=sortedDates.get(groupPosition);
 		}else if(sortType==SORT_BY_LEAGUE){
-			data=sortedCountries.get(mGroupPosition);
+			data=sortedCountries.get(groupPosition);
 		}else{
-			data=countries.get(mGroupPosition);
+			data=countries.get(groupPosition);
 		}
-		// A new group row is inflated on every call; mConvertView is not reused.
+		// A new group row is inflated on every call; convertView is not reused.
 		View view=context.getLayoutInflater().inflate(R.layout.country_row, null);
 		TextView text=(TextView)view.findViewById(R.id.countryName);
 		if(data!=null){
@@ -253,7 +253,7 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View mV) {
+				public void onClick(View v) {
 					
 				}
 			});
@@ -286,7 +286,7 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public boolean isChildSelectable(int mGroupPosition, int mChildPosition) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 
@@ -309,8 +309,8 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 			Collections.sort(sortedCountries,new Comparator<LeagueData>() {
 
 				@Override
-				public int compare(LeagueData mLhs, LeagueData mRhs) {
-					return mLhs.getCountryName().compareTo(mRhs.getCountryName());
+				public int compare(LeagueData lhs, LeagueData rhs) {
+					return lhs.getCountryName().compareTo(rhs.getCountryName());
 				}
 			});
 		}else if(type==SORT_BY_DATE){
@@ -336,8 +336,8 @@ public class LivescoresAdapter extends BaseExpandableListAdapter{
 			Collections.sort(sortedDates,new Comparator<String>() {
 
 				@Override
-				public int compare(String mLhs, String mRhs) {
-					return Long.parseLong(mLhs)>Long.parseLong(mRhs)?1:-1;
+				public int compare(String lhs, String rhs) {
+					return Long.parseLong(lhs)>Long.parseLong(rhs)?1:-1;
 				}
 			});
 		}

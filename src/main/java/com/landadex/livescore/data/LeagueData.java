@@ -16,16 +16,16 @@ public class LeagueData {
 		return countryName;
 	}
 
-	public void setCountryName(String mCountryName) {
-		this.countryName = mCountryName;
+	public void setCountryName(String countryName) {
+		this.countryName = countryName;
 	}
 
 	public String getCountryCode() {
 		return countryCode;
 	}
 
-	public void setCountryCode(String mCountryCode) {
-		this.countryCode = mCountryCode;
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
 	}
 
 	@Override

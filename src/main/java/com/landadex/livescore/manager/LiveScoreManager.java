@@ -27,17 +27,17 @@ public class LiveScoreManager {
 	 * The context from the first call is kept for the life of the instance. Later contexts are
 	 * ignored.
 	 */
-	public static LiveScoreManager getInstance(Context mContext) {
+	public static LiveScoreManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new LiveScoreManager(mContext);
+			instance = new LiveScoreManager(context);
 		}
 		return instance;
 	}
 	
-	private LiveScoreManager(Context mContext) {
-		this.context = mContext;
+	private LiveScoreManager(Context context) {
+		this.context = context;
 		// Starts on the current moment, so the label begins as the "today" string.
-		setCurrentDay(mContext, new Date().getTime());
+		setCurrentDay(context, new Date().getTime());
 	}
 	
 	private LiveScoreManager() {

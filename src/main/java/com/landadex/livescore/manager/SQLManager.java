@@ -97,25 +97,25 @@ public class SQLManager {
 	/**
 	 * Singleton. The context from the first call builds the helper and is kept from then on.
 	 */
-	public static SQLManager getInstance(Context mContext) {
+	public static SQLManager getInstance(Context context) {
 
 		if (_storeFactory == null) {
-			_storeFactory = new SQLManager(mContext);
+			_storeFactory = new SQLManager(context);
 		}
 
 		return _storeFactory;
 	}
 
-	private SQLManager(Context mContext) {
-		_dbHelper = new DatabaseHelper(mContext);
+	private SQLManager(Context context) {
+		_dbHelper = new DatabaseHelper(context);
 	}
 
 	/**
 	 * Builds the schema on first open.
 	 */
 	private class DatabaseHelper extends SQLiteOpenHelper {
-		public DatabaseHelper(Context mContext) {
-			super(mContext, DATABASE_NAME, null, DATABASE_VERSION);
+		public DatabaseHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 
 		/**

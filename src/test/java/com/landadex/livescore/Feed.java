@@ -52,7 +52,7 @@ final class Feed {
 		}
 		requests.clear();
 		body = "[]";
-		reset("manager.SQLManager", "_storeFactory", null);
+		reset("manager.SQLManager", "_instance", null);
 		reset("manager.LiveScoreManager", "instance", null);
 		reset("communication.NetworkManager", "instance", null);
 		reset("LivescoreFragment", "currentSortChoice", 2);

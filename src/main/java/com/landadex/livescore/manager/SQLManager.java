@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * the database and closes it before returning, so the _db field never stays open between calls.
  */
 public class SQLManager {
-	private static SQLManager _storeFactory;
+	private static SQLManager _instance;
 	private DatabaseHelper _dbHelper;
 	private SQLiteDatabase _db;
 
@@ -99,11 +99,11 @@ public class SQLManager {
 	 */
 	public static SQLManager getInstance(Context context) {
 
-		if (_storeFactory == null) {
-			_storeFactory = new SQLManager(context);
+		if (_instance == null) {
+			_instance = new SQLManager(context);
 		}
 
-		return _storeFactory;
+		return _instance;
 	}
 
 	private SQLManager(Context context) {

@@ -28,7 +28,7 @@ public class SQLManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = SQLManager.class.getDeclaredField("_storeFactory");
+		Field instance = SQLManager.class.getDeclaredField("_instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		context = RuntimeEnvironment.getApplication();

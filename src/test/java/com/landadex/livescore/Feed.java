@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.landadex.livescore.adapter.LivescoresAdapter;
 import com.landadex.livescore.data.MatchData;
 
 import com.sun.net.httpserver.HttpServer;
@@ -55,7 +56,7 @@ final class Feed {
 		reset("manager.SQLManager", "_instance", null);
 		reset("manager.LiveScoreManager", "instance", null);
 		reset("communication.NetworkManager", "instance", null);
-		reset("LivescoreFragment", "currentSortChoice", 2);
+		reset("LivescoreFragment", "currentSortChoice", LivescoresAdapter.SORT_NONE);
 	}
 
 	private static void reset(String cls, String field, Object value) throws Exception {
